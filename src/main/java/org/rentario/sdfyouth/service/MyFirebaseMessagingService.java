@@ -1,0 +1,230 @@
+package org.rentario.sdfyouth.service;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.NotificationCompat;
+import android.text.Html;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+import org.rentario.sdfyouth.activity.ActivityMain;
+import org.rentario.sdfyouth.helper.NotificationHelper;
+import org.rentario.sdfyouth.modal.GovernmentScheme;
+import org.rentario.sdfyouth.preference.SessionHelper;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns each incoming message's data map into a scheme notification, and stores refreshed
+ * registration tokens in the session.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private final String TAG = MyFirebaseMessagingService.class.getCanonicalName();
+    private static final int PENDING_INTENT_REQUEST_CODE = 100;
+
+    public MyFirebaseMessagingService() {
+    }
+
+
+    @Override
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Log.i(TAG,
+                "onMessageReceived() method called");
+        if (remoteMessage != null) {
+            try {
+                // getNotification() is null for data-only messages, so only messages with a
+                // notification payload get past here; otherwise the catch below ends the call and
+                // nothing is shown.
+                Log.i(TAG, "body = " + remoteMessage.getNotification().getBody());
+                Log.i(TAG, "remoteMessage data = " + remoteMessage.getData().toString() +
+                        "\nremote message end***************************************************************");
+
+                // Building runs on a new thread so this callback returns at once. Exceptions
+                // thrown there are not caught by the catch below, and showNotification itself
+                // catches only JSONException.
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNotification(remoteMessage);
+                    }
+                });
+                thread.start();
+            } catch (Exception e) {
+                Log.e(TAG, "error in onMessageReceived() method , " + e.getMessage());
+            }
+        } else {
+            Log.i(TAG, "remoteMessage is null");
+        }
+
+    }
+
+
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+        Log.i(TAG, "onDeletedMessages() method called ");
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        Log.i(TAG, "onNewToken() method called");
+        // The token is only saved in the session here; this method sends it nowhere.
+        SessionHelper.getInstance(getApplicationContext()).setFirebaseRegistrationToken(s);
+    }
+
+
+    private void handleData(RemoteMessage remoteMessage) {
+        try {
+            if (remoteMessage.getData() != null) {
+                String data = remoteMessage.getData().toString();
+
+                JSONObject jsonObject = new JSONObject(data);
+                JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+
+                String title = dataJsonObject.getString("title");
+
+                Log.i(TAG, "************************************************************************************************ push notification data JsonObject = " + dataJsonObject);
+
+                Log.i(TAG, " push notification title = " + title);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showNotification(RemoteMessage remoteMessage) {
+        try {
+            Log.i(TAG, "showing notification");
+            if (remoteMessage.getData() != null) {
+
+                Map<String, String> params = remoteMessage.getData();
+                Log.i(TAG, "params = " + params);
+                // Every value in the data map is a string; getInt later parses "id" from its
+                // string form.
+                JSONObject jsonObject = new JSONObject(params);
+                Log.i(TAG, "jsonObject = " + jsonObject);
+                // The payload must carry category, title and description; a missing key throws
+                // JSONException and no notification is shown.
+                String notificationTitle = "New " + GovernmentScheme.getCategoryName(jsonObject.getString("category")) + " job posted";
+                String schemeTitle = jsonObject.getString("title");
+                String schemeDescription = jsonObject.getString("description");
+
+
+                // fromHtml strips markup and decodes entities so plain text is shown, e.g. "A
+                // &amp; B" becomes "A & B".
+                notificationTitle = Html.fromHtml(notificationTitle).toString();
+                schemeTitle = Html.fromHtml(schemeTitle).toString();
+                schemeDescription = Html.fromHtml(schemeDescription).toString();
+
+                Log.i(TAG, " push notification title = " + notificationTitle);
+                NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+                int notificationId = NotificationHelper.getNotificationId();
+                // The same notificationId is used as the builder's string argument and as the id
+                // the notification is shown under.
+                NotificationCompat.Builder mBuilder = notificationHelper.getNotificationBuilder(notificationTitle, schemeTitle, String.valueOf(notificationId), true);
+                mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(schemeDescription));
+                mBuilder.setContentIntent(getPendingIntent(jsonObject));
+                mBuilder.build();
+                notificationHelper.showSchemeNotification(mBuilder, "shemes", notificationId);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Wraps the scheme in a one-item list with selected position 0, so ActivityMain opens on that
+     * scheme.
+     */
+    private PendingIntent getPendingIntent(JSONObject jsonObject) {
+        Log.i(TAG, "getPendingIntent() method called");
+
+        int schemeId;
+        String schemeTitle;
+        String schemeDescription;
+        String schemeCategoryId;
+        String schemeUrl;
+        String applyTypeOnlineOffline;
+        boolean schemeStatus = true;
+
+        GovernmentScheme scheme = new GovernmentScheme();
+
+        Intent notificationIntent = new Intent(getApplicationContext(), ActivityMain.class);
+        try {
+            schemeId = jsonObject.getInt("id");
+            schemeTitle = jsonObject.getString("title");
+            schemeDescription = jsonObject.getString("description");
+            schemeCategoryId = jsonObject.getString("category");
+            schemeUrl = jsonObject.getString("url");
+            applyTypeOnlineOffline = jsonObject.getString("apply_type");
+            String status = jsonObject.getString("status");
+            // True when status is "1", false for "0".
+            schemeStatus = "1".contains(status);
+
+            // Setters run only after every key has been read, so any JSONException above leaves
+            // the scheme with no fields set; the intent is still built.
+            scheme.setSchemeId(schemeId);
+            scheme.setTitle(schemeTitle);
+            scheme.setDescription(schemeDescription);
+            scheme.setSchemeCategoryId(schemeCategoryId);
+            scheme.setSchemeUrl(schemeUrl);
+            scheme.setSchemeStatus(schemeStatus);
+            scheme.setApplyTypeOnlineOffline(applyTypeOnlineOffline);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        List<GovernmentScheme> schemeList = new ArrayList<>();
+        schemeList.add(scheme);
+        notificationIntent.putParcelableArrayListExtra("govt. scheme list", (ArrayList<? extends Parcelable>) schemeList);
+        notificationIntent.putExtra("selected position", 0);
+
+        // Every notification uses the same request code with FLAG_UPDATE_CURRENT, so all share one
+        // PendingIntent. Tapping an older notification therefore opens the newest scheme's extras.
+        return PendingIntent.getActivity(getApplicationContext(), PENDING_INTENT_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+
+    private JSONObject getJsonObject(String params) {
+        params = params.replace("{", "").replace("}", "");
+        JSONObject jsonObject = new JSONObject();
+        StringTokenizer tokenizer = new StringTokenizer(params, ",");
+
+        while (tokenizer.hasMoreTokens()) {
+            String token = tokenizer.nextToken();
+            StringTokenizer tokenizer1 = new StringTokenizer(token, "=");
+            String key = "key";
+            String value = "data";
+            int i = 0;
+            while (tokenizer1.hasMoreTokens()) {
+                String part = tokenizer1.nextToken();
+                if (i == 0)
+                    key = part.trim();
+                else
+                    value = part.trim();
+                i++;
+            }
+
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return jsonObject;
+    }
+
+
+}
