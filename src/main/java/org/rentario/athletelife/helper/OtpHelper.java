@@ -12,8 +12,8 @@ public class OtpHelper {
     }
 
     public void createOtp(){
-        // Range is 0 to 999998 with no zero padding; 42 becomes "42".
-        otp = String.valueOf(random.nextInt(999999));
+        // Six digits, zero-padded: 000000 to 999999; 42 becomes "000042".
+        otp = String.format("%06d", random.nextInt(1000000));
     }
 
     public String getOtp(){

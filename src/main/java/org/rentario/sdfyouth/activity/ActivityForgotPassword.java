@@ -291,7 +291,7 @@ public class ActivityForgotPassword extends AppCompatActivity
             mTxtWrongPhoneNumber.setText("Sending OTP Failed, " + message);
         } else {
             mTxtWrongPhoneNumber.setVisibility(View.VISIBLE);
-            mTxtWrongPhoneNumber.setText("Failed, " + message);
+            mTxtWrongPhoneNumber.setText("Sending OTP Failed");
         }
     }
 
@@ -318,7 +318,7 @@ public class ActivityForgotPassword extends AppCompatActivity
             mTxtWrongCredentailsCreatePassword.setText("Failed, " + message);
         } else {
             mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-            mTxtWrongCredentailsCreatePassword.setText("Failed, " + message);
+            mTxtWrongCredentailsCreatePassword.setText("Failed");
         }
     }
 }

@@ -107,8 +107,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
 
                 User user=new User();
                 user.setPhoneNumber(mEditPhone.getText().toString().trim());
-                // Both values are sent trimmed, while the 6-character password check measures the
-                // untrimmed text.
+                // Both values are sent trimmed, as the checks measured them.
                 user.setPassword(mEditPassword.getText().toString().trim());
 
                 mPresenter.signIn(user);
@@ -144,7 +143,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             mTxtWrongCredentials.setText(("Phone number must contain 10 digits"));
             return false;
         }
-        else if(mEditPassword.getText().toString().length()<6){
+        else if(mEditPassword.getText().toString().trim().length()<6){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
             mTxtWrongCredentials.setText(("The password must be at least 6 characters."));
             return false;

@@ -104,6 +104,8 @@ public class AdapterGovtSchemeApply extends RecyclerView.Adapter<AdapterGovtSche
             if (!showStatus || schemeWebsite.isEmpty() ||
                     "none".equalsIgnoreCase(governmentScheme.getApplyTypeOnlineOffline())) {
                 holder.mBtnApply.setVisibility(View.GONE);
+            } else {
+                holder.mBtnApply.setVisibility(View.VISIBLE);
             }
         } else {
             //no scheme, hide that button

@@ -90,7 +90,8 @@ public class AdapterNotificationOthers extends RecyclerView.Adapter<AdapterNotif
                         String msgTitle = governmentScheme.getTitle();
                         String msgDetails = governmentScheme.getDescription();
 
-                        FragmentGovtSchemeApply.getInstance(mSchemeList, position);
+                        main.changeFragment(FragmentGovtSchemeApply.getInstance(mSchemeList, position),
+                                "govt scheme apply", true);
                     }
                 }
             }

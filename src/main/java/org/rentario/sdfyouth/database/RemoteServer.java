@@ -26,9 +26,10 @@ public class RemoteServer {
     private String TAG = RemoteServer.class.getSimpleName();
     /**
      * Every endpoint is appended straight to this, so it must end with a slash. For example,
-     * URL_LOGIN is BASE_URL plus "login".
+     * URL_LOGIN is BASE_URL plus "login". The system property sdfyouth.base_url points it at another
+     * server, such as the backend stand-in.
      */
-    private static final String BASE_URL = "https://backend.example/sdfyouth/public/api/auth/";
+    private static final String BASE_URL = System.getProperty("sdfyouth.base_url", "https://backend.example/sdfyouth/public/api/auth/");
     public static final String URL_LOGIN = BASE_URL + "login";
     public static final String URL_REGISTER = BASE_URL + "register";
     public static final String URL_FORGOT_PASSWORD = BASE_URL + "forgot/password";

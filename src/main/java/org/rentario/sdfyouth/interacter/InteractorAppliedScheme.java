@@ -61,7 +61,7 @@ private Context context;
         // request params
         Map<String, String> params = new HashMap<>();
 
-        remoteServer.sendData(Request.Method.POST, "https://api.example/sdfyouth/public/api/auth/applied/schemes", headerParams, params, new RemoteServer.VolleyStringListener() {
+        remoteServer.sendData(Request.Method.POST, RemoteServer.URL_APPLIED_SCHEME, headerParams, params, new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
                 Log.i(TAG, "server message for applied schemes = " + response);

@@ -58,7 +58,7 @@ private Context context;
 
 
 
-        remoteServer.sendData(Request.Method.POST, "https://api.example/sdfyouth/public/api/auth/apply/scheme", headerParams, params, new RemoteServer.VolleyStringListener() {
+        remoteServer.sendData(Request.Method.POST, RemoteServer.URL_APPLY_JOB, headerParams, params, new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
                 Log.i(TAG, "server message for applied schemes = " + response);

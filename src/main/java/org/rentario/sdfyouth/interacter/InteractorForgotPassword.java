@@ -54,7 +54,7 @@ public class InteractorForgotPassword implements ContractForgotPassword.Interact
         params.put("password", user.getPassword());
         params.put("password_confirmation", user.getPasswordConfirmation());
 
-        remoteServer.sendData(Request.Method.POST, "https://api.example/sdfyouth/public/api/auth/reset/password", headerParams, params, new RemoteServer.VolleyStringListener() {
+        remoteServer.sendData(Request.Method.POST, RemoteServer.URL_CHANGE_PASSWORD, headerParams, params, new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
                 Log.i(TAG, "server message to forgot password = " + response);
@@ -126,7 +126,7 @@ public class InteractorForgotPassword implements ContractForgotPassword.Interact
 
 
 
-        remoteServer.sendData(Request.Method.POST, "https://api.example/sdfyouth/public/api/auth/forgot/password", headerParams, params, new RemoteServer.VolleyStringListener() {
+        remoteServer.sendData(Request.Method.POST, RemoteServer.URL_FORGOT_PASSWORD, headerParams, params, new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
                 Log.i(TAG, "server message to forgot password = " + response);

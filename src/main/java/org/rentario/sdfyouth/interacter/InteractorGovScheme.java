@@ -60,7 +60,7 @@ private Context context;
         Map<String, String> params = new HashMap<>();
         params.put("categoryId", scheme.getSchemeCategoryId());
 
-        remoteServer.sendData(Request.Method.POST, "https://api.example/sdfyouth/public/api/auth/schemes", headerParams, params, new RemoteServer.VolleyStringListener() {
+        remoteServer.sendData(Request.Method.POST, RemoteServer.URL_GOVT_SCHEME, headerParams, params, new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
                 Log.i(TAG, "server message for govt. schemes = " + response);

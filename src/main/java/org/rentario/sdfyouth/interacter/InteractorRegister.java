@@ -48,7 +48,7 @@ private Context mContext;
 
 
 
-        remoteServer.sendData(Request.Method.POST, "https://api.example/sdfyouth/public/api/auth/register", headerParams, getParams(user), new RemoteServer.VolleyStringListener() {
+        remoteServer.sendData(Request.Method.POST, RemoteServer.URL_REGISTER, headerParams, getParams(user), new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
                 Log.i(TAG, "server message to sign up = " + response);

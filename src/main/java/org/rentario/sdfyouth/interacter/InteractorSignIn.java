@@ -43,7 +43,7 @@ public class InteractorSignIn implements ContractSignIn.Interactor {
 
     @Override
     public void signIn(User userData) {
-        String url = "https://portal.example/sdfyouth/public/api/auth/login";
+        String url = RemoteServer.URL_LOGIN;
         Map<String, String> headers = new HashMap<>();
         final Map<String, String> formData = new HashMap<>();
         formData.put("mobile", userData.getPhoneNumber());

@@ -86,6 +86,12 @@ public class SessionHelper {
 
     public void clearSession(final LogOutListener logOutListener) {
         Log.i(TAG, "clearSession() method called ");
+        // Only the user session goes; the Firebase token stays for the next sign-in.
+        if (mPreferences.edit().clear().commit()) {
+            logOutListener.onLogOutSuccess();
+        } else {
+            logOutListener.onLogOutFailed();
+        }
     }
 
     public void setFirebaseRegistrationToken(String token) {

@@ -28,7 +28,6 @@ import org.json.JSONObject;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final String TAG = MyFirebaseMessagingService.class.getCanonicalName();
-    private static final int PENDING_INTENT_REQUEST_CODE = 100;
 
     public MyFirebaseMessagingService() {
     }
@@ -41,10 +40,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 "onMessageReceived() method called");
         if (remoteMessage != null) {
             try {
-                // getNotification() is null for data-only messages, so only messages with a
-                // notification payload get past here; otherwise the catch below ends the call and
-                // nothing is shown.
-                Log.i(TAG, "body = " + remoteMessage.getNotification().getBody());
                 Log.i(TAG, "remoteMessage data = " + remoteMessage.getData().toString() +
                         "\nremote message end***************************************************************");
 
@@ -133,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // the notification is shown under.
                 NotificationCompat.Builder mBuilder = notificationHelper.getNotificationBuilder(notificationTitle, schemeTitle, String.valueOf(notificationId), true);
                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(schemeDescription));
-                mBuilder.setContentIntent(getPendingIntent(jsonObject));
+                mBuilder.setContentIntent(getPendingIntent(jsonObject, notificationId));
                 mBuilder.build();
                 notificationHelper.showSchemeNotification(mBuilder, "shemes", notificationId);
             }
@@ -147,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Wraps the scheme in a one-item list with selected position 0, so ActivityMain opens on that
      * scheme.
      */
-    private PendingIntent getPendingIntent(JSONObject jsonObject) {
+    private PendingIntent getPendingIntent(JSONObject jsonObject, int requestCode) {
         Log.i(TAG, "getPendingIntent() method called");
 
         int schemeId;
@@ -190,9 +185,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putParcelableArrayListExtra("govt. scheme list", (ArrayList<? extends Parcelable>) schemeList);
         notificationIntent.putExtra("selected position", 0);
 
-        // Every notification uses the same request code with FLAG_UPDATE_CURRENT, so all share one
-        // PendingIntent. Tapping an older notification therefore opens the newest scheme's extras.
-        return PendingIntent.getActivity(getApplicationContext(), PENDING_INTENT_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification has its own request code, so each keeps its own scheme's extras.
+        return PendingIntent.getActivity(getApplicationContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
