@@ -20,9 +20,11 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.rentario.sdfyouth.activity.ActivitySignIn;
 import org.rentario.sdfyouth.database.MyVolleySingleton;
 import org.rentario.sdfyouth.modal.User;
 import org.rentario.sdfyouth.preference.SessionHelper;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -96,6 +98,24 @@ public abstract class AppTestSupport {
         user.setTokenType(login.getString("token_type"));
         user.setAccessToken(login.getString("token_type") + " " + login.getString("access_token"));
         SessionHelper.getInstance(RuntimeEnvironment.getApplication()).createSession(user);
+    }
+
+    protected static String newMobile() {
+        return String.valueOf(9000000000L + (long) (Math.random() * 999999999L));
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** Signs in on the sign-in screen as a user does and waits for the answer. */
+    protected static ActivitySignIn signInOnScreen(String mobile, String password) {
+        final ActivitySignIn signIn = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
+        type(signIn, R.id.activity_sign_in_edit_phone_number, mobile);
+        type(signIn, R.id.activity_sign_in_edit_password, password);
+        signIn.findViewById(R.id.activity_sign_in_btn_sign_in).performClick();
+        waitUntil(() -> signIn.isFinishing() || shown(signIn.findViewById(R.id.activity_sign_in_txt_wrong_credentials)));
+        return signIn;
     }
 
     protected static String text(Activity activity, int id) {
