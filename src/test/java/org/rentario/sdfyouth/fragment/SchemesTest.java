@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +28,7 @@ import org.rentario.sdfyouth.adapter.AdapterGovtSchemeApply;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchemesTest extends AppTestSupport {
@@ -108,6 +111,7 @@ public class SchemesTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applyRecordsSchemeOpensBrowserAndAppliedListShowsIt() {
         schemeTitles(4);
         openPagerAt(1).findViewById(R.id.fragment_govt_scheme_apply_btn_apply).performClick();
@@ -123,6 +127,8 @@ public class SchemesTest extends AppTestSupport {
                 && list(R.id.fragment_applied_scheme_recycler_view).getAdapter().getItemCount() == 1);
         RecyclerView applied = list(R.id.fragment_applied_scheme_recycler_view);
         assertEquals(Arrays.asList("Skill Training Scheme"), texts(applied, R.id.recycler_applied_scheme_txt_title));
+        TextView title = row(applied, 0).findViewById(R.id.recycler_applied_scheme_txt_title);
+        assertTrue(title.getWidth() >= Layout.getDesiredWidth(title.getText(), title.getPaint()));
 
         row(applied, 0).findViewById(R.id.recycler_applied_scheme_btn_view).performClick();
         waitUntil(() -> current() instanceof FragmentGovtSchemeApply && current().getView() != null);
