@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,6 +122,18 @@ public abstract class AppTestSupport {
         signIn.findViewById(R.id.activity_sign_in_btn_sign_in).performClick();
         waitUntil(() -> signIn.isFinishing() || shown(signIn.findViewById(R.id.activity_sign_in_txt_wrong_credentials)));
         return signIn;
+    }
+
+    /** What a pull on the list does: the spinner starts and the screen's listener is told. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -2,10 +2,12 @@ package org.rentario.sdfyouth.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -74,10 +76,10 @@ public class ActivityBrowser extends AppCompatActivity
             /**
              * If apply type of this government scheme is offline, its url is opened through the Google Docs viewer
              */
-            if("offline".equalsIgnoreCase(mGovernmentScheme.getApplyTypeOnlineOffline())){
-                // The scheme URL is appended as is, so for offline schemes this string is never
-                // empty, even when getSchemeUrl() returns null.
-                url = "http://docs.google.com/gview?embedded=true&url="+mGovernmentScheme.getSchemeUrl();
+            if("offline".equalsIgnoreCase(mGovernmentScheme.getApplyTypeOnlineOffline())
+                    && !TextUtils.isEmpty(mGovernmentScheme.getSchemeUrl())){
+                // The scheme URL is encoded, so its own query string stays part of it.
+                url = "http://docs.google.com/gview?embedded=true&url="+Uri.encode(mGovernmentScheme.getSchemeUrl());
             } else {
                 url = mGovernmentScheme.getSchemeUrl();
             }
@@ -219,10 +221,10 @@ public class ActivityBrowser extends AppCompatActivity
      * Hides loader if it is visible, otherwise does nothing
      */
     private void hideLoader(){
-        // isAdded() keeps dismiss() from being called on a loader that was never shown or is
-        // already gone.
+        // isAdded() keeps the loader from being dismissed when it was never shown or is already
+        // gone.
         if(mLoader != null && mLoader.isAdded()){
-            mLoader.dismiss();
+            mLoader.dismissAllowingStateLoss();
         }
     }
 
@@ -312,7 +314,7 @@ public class ActivityBrowser extends AppCompatActivity
             super.onPageFinished(view, url);
             Log.i(TAG , "ActivityBrowser onPageFinished.........................");
             if(mLoader != null && mLoader.isAdded())
-                mLoader.dismiss();
+                mLoader.dismissAllowingStateLoss();
         }
 
         @Override

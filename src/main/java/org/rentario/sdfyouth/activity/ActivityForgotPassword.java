@@ -119,9 +119,11 @@ public class ActivityForgotPassword extends AppCompatActivity
             if (UtilHelper.isConnectedToInternet(mContext)) {
                 Log.i(TAG,"sending otp....");
                 // A new loader replaces the old one, so hideLoader() always dismisses the one
-                // shown last.
+                // shown last. showNow adds it at once, so a second tap while it shows sends
+                // nothing more.
+                if (mDialogLoader.isAdded()) return;
                 mDialogLoader = DialogLoader.getInstance(true,"Sending OTP...");
-                mDialogLoader.show(getSupportFragmentManager(), "loader");
+                mDialogLoader.showNow(getSupportFragmentManager(), "loader");
                 // The OTP and password fields are shown as soon as the request is sent, before the
                 // server answers.
                 mLayoutDetails.setVisibility(View.VISIBLE);
@@ -144,13 +146,13 @@ public class ActivityForgotPassword extends AppCompatActivity
     private boolean validateMobileNumber() {
         String contactNumber = mEditMobileNumber.getText().toString().trim();
 
-        // Patterns.PHONE also accepts spaces, '+', '-' and parentheses, and the length check below
-        // counts those too, so "98765-4321" has 10 characters.
+        // Patterns.PHONE also accepts spaces, '+', '-' and parentheses, so the check below asks
+        // for exactly 10 digits and "98765-4321" fails it.
         if (!Patterns.PHONE.matcher(contactNumber).matches()) {
             mTxtWrongPhoneNumber.setVisibility(View.VISIBLE);
             mTxtWrongPhoneNumber.setText("Enter valid contact number");
             return false;
-        } else if (contactNumber.length() < 10 || contactNumber.length() > 10) {
+        } else if (!contactNumber.matches("[0-9]{10}")) {
             mTxtWrongPhoneNumber.setVisibility(View.VISIBLE);
             mTxtWrongPhoneNumber.setText("Mobile number must contain 10 digits");
             return false;
@@ -169,8 +171,9 @@ public class ActivityForgotPassword extends AppCompatActivity
         else if (validatePassword()) {
             if (UtilHelper.isConnectedToInternet(mContext)) {
                 Log.i(TAG, "creating new password....");
+                if (mDialogLoader.isAdded()) return;
                 mDialogLoader = DialogLoader.getInstance(true,"Saving...");
-                mDialogLoader.show(getSupportFragmentManager(), "loader");
+                mDialogLoader.showNow(getSupportFragmentManager(), "loader");
                 mLayoutDetails.setVisibility(View.VISIBLE);
                 mTxtMessage.setVisibility(View.GONE);
 
@@ -252,7 +255,7 @@ public class ActivityForgotPassword extends AppCompatActivity
      */
     private void hideLoader(){
         if(mDialogLoader != null && mDialogLoader.isAdded()){
-            mDialogLoader.dismiss();
+            mDialogLoader.dismissAllowingStateLoss();
         }
     }
 

@@ -160,9 +160,9 @@ public class ActivityMain extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // With one entry or fewer left, back needs confirming in a dialog first. Deeper stacks pop
-        // straight away.
-        if(getSupportFragmentManager().getBackStackEntryCount()<=1){
+        // With no entry left, back needs confirming in a dialog first. Otherwise it pops straight
+        // away.
+        if(getSupportFragmentManager().getBackStackEntryCount()==0){
             String message="Do you really want to exit ?? ";
             String positive="Exit";
             String negative="Cancel";

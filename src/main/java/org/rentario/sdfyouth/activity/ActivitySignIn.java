@@ -98,9 +98,11 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             if(UtilHelper.isConnectedToInternet(mContext)){
                 Log.i(TAG,"Login....");
                 // A new loader is made for each attempt, so the field always points at the one
-                // currently shown.
+                // currently shown. showNow adds it at once, so a second tap while it shows sends
+                // nothing more.
+                if(mDialogLoader.isAdded()) return;
                 mDialogLoader=DialogLoader.getInstance(true,"Logging in...");
-                mDialogLoader.show(getSupportFragmentManager(),"loader");
+                mDialogLoader.showNow(getSupportFragmentManager(),"loader");
                 mLayoutDetails.setVisibility(View.VISIBLE);
                 mTxtMessage.setVisibility(View.GONE);
 
@@ -132,13 +134,13 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
 
     private boolean checkValidation(){
         String  mobileNumber=mEditPhone.getText().toString().trim();
-        // Patterns.PHONE also accepts separators such as '-', spaces and '+', and the length check
-        // below counts them. For example, "98765-4321" passes both checks with 10 characters.
+        // Patterns.PHONE also accepts separators such as '-', spaces and '+', so the check below
+        // asks for exactly 10 digits. For example, "98765-4321" fails it.
         if(!Patterns.PHONE.matcher(mobileNumber).matches()){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
             mTxtWrongCredentials.setText(("Enter Valid Contact Number"));
             return false;
-        }else if(mobileNumber.length()<10 || mobileNumber.length()>10){
+        }else if(!mobileNumber.matches("[0-9]{10}")){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
             mTxtWrongCredentials.setText(("Phone number must contain 10 digits"));
             return false;
@@ -154,7 +156,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
     private void hideLoader(){
         // isAdded skips dismiss when the loader was never shown or has already been removed.
         if(mDialogLoader!=null && mDialogLoader.isAdded()){
-            mDialogLoader.dismiss();
+            mDialogLoader.dismissAllowingStateLoss();
         }
     }
     @Override

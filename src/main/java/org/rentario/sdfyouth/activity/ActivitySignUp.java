@@ -73,8 +73,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
             if(UtilHelper.isConnectedToInternet(mContext)){
                 Log.i(TAG,"registering....");
-                // Reuses the loader built in init on every attempt.
-                mDialogLoader.show(getSupportFragmentManager(),"loader");
+                // Reuses the loader built in init on every attempt. showNow adds it at once, so a
+                // second tap while it shows registers nothing more.
+                if(mDialogLoader.isAdded()) return;
+                mDialogLoader.showNow(getSupportFragmentManager(),"loader");
                 mLayoutDetails.setVisibility(View.VISIBLE);
                 mTxtMessage.setVisibility(View.GONE);
 
@@ -111,7 +113,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
             mTxtWrongCredentials.setText(("Enter Valid Contact Number"));
             return false;
-        }else if(mobileNumber.length()<10 || mobileNumber.length()>10){
+        }else if(!mobileNumber.matches("[0-9]{10}")){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
             mTxtWrongCredentials.setText(("Phone number must contain 10 digits"));
             return false;
@@ -185,7 +187,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
     }
     private void hideLoader(){
         if(mDialogLoader!=null){
-            mDialogLoader.dismiss();
+            mDialogLoader.dismissAllowingStateLoss();
         }
     }
 

@@ -19,6 +19,7 @@ import org.rentario.sdfyouth.preference.SessionHelper;
 public class ActivitySplash extends AppCompatActivity {
 
     private final String TAG=ActivitySplash.class.getSimpleName();
+    private final Handler mHandler=new Handler();
 
 
     @Override
@@ -27,7 +28,7 @@ public class ActivitySplash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         //after 3 seconds open main screen if user is logged in, otherwise go screen
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The session is read when the delay fires, not when the screen is created.
@@ -59,5 +60,12 @@ public class ActivitySplash extends AppCompatActivity {
         animationSet.setFillAfter(true); //sets the last Transformation that was held by the Animation to be held after the animation completes
 
         imgLogo.startAnimation(animationSet); //play animations on logo
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the 3 seconds opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.util.Patterns;
@@ -101,7 +102,7 @@ public class AdapterGovtSchemeApply extends RecyclerView.Adapter<AdapterGovtSche
             boolean showStatus = GovernmentSchemeHelper.getShowApplyButtonStatus(governmentScheme.getSchemeCategoryId());
 
             //If category doesn't allow it, url is empty or apply type is "none", don't show apply button
-            if (!showStatus || schemeWebsite.isEmpty() ||
+            if (!showStatus || TextUtils.isEmpty(schemeWebsite) ||
                     "none".equalsIgnoreCase(governmentScheme.getApplyTypeOnlineOffline())) {
                 holder.mBtnApply.setVisibility(View.GONE);
             } else {

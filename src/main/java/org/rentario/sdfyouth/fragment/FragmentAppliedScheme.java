@@ -76,6 +76,8 @@ public class FragmentAppliedScheme extends Fragment implements ContractAppliedSc
     private void requestAllAppliedScheme(){
         if(UtilHelper.isConnectedToInternet(mContext)){
             mRefreshLayout.setRefreshing(true);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mTxtMessage.setVisibility(View.GONE);
             // The adapter clear is posted to the UI thread because RecyclerView adapters may only
             // change there. It is queued before the presenter request is made.
             Thread thread = new Thread(new Runnable() {

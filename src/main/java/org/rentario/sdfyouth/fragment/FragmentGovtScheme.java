@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
@@ -168,10 +169,10 @@ public class FragmentGovtScheme extends Fragment implements ContractGovtScheme.V
         mActivityMain = (ActivityMain) context;
     }
 
-    public void onViewClickedInAdapter() {
+    public void onViewClickedInAdapter(List<GovernmentScheme> schemeList, int position) {
         Log.i(TAG, "view clicked in adapter");
         if (mActivityMain != null) {
-            mActivityMain.changeFragment(new FragmentGovtSchemeApply(), "govt scheme apply", true);
+            mActivityMain.changeFragment(FragmentGovtSchemeApply.getInstance(schemeList, position), "govt scheme apply", true);
         } else {
             Log.e(TAG, "mActivityMain is null");
         }

@@ -44,11 +44,18 @@ public class FragmentNotificationOthers extends Fragment implements ContractGovt
         View rootView = inflater.inflate(R.layout.fragment_notification_others, container, false);
         init(rootView);
 
-        // The list is filled locally here. No network request is made when the view is created.
+        // The list is filled locally here. No network request is made when the view is created;
+        // a swipe reloads it from the server.
         attachAdapter();
         if (mActivityMain != null) {
             mActivityMain.changeTitle("Other Jobs");
         }
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                requestGovtSchemes();
+            }
+        });
         return rootView;
     }
 
@@ -123,10 +130,10 @@ public class FragmentNotificationOthers extends Fragment implements ContractGovt
         mActivityMain = (ActivityMain) context;
     }
 
-    public void onViewClickedInAdapter() {
+    public void onViewClickedInAdapter(List<GovernmentScheme> schemeList, int position) {
         Log.i(TAG, "view clicked in adapter");
         if (mActivityMain != null) {
-            mActivityMain.changeFragment(new FragmentGovtSchemeApply(), "govt scheme apply", true);
+            mActivityMain.changeFragment(FragmentGovtSchemeApply.getInstance(schemeList, position), "govt scheme apply", true);
         } else {
             Log.e(TAG, "mActivityMain is null");
         }

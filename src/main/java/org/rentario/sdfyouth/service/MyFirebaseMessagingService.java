@@ -157,18 +157,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent notificationIntent = new Intent(getApplicationContext(), ActivityMain.class);
         try {
-            schemeId = jsonObject.getInt("id");
+            schemeId = jsonObject.optInt("id");
             schemeTitle = jsonObject.getString("title");
             schemeDescription = jsonObject.getString("description");
             schemeCategoryId = jsonObject.getString("category");
-            schemeUrl = jsonObject.getString("url");
-            applyTypeOnlineOffline = jsonObject.getString("apply_type");
-            String status = jsonObject.getString("status");
+            schemeUrl = jsonObject.optString("url");
+            applyTypeOnlineOffline = jsonObject.optString("apply_type");
+            String status = jsonObject.optString("status");
             // True when status is "1", false for "0".
             schemeStatus = "1".contains(status);
 
-            // Setters run only after every key has been read, so any JSONException above leaves
-            // the scheme with no fields set; the intent is still built.
+            // Title, description and category were checked in showNotification. A missing id, url,
+            // apply_type or status gives 0 or "", so the scheme still opens, without a link.
             scheme.setSchemeId(schemeId);
             scheme.setTitle(schemeTitle);
             scheme.setDescription(schemeDescription);

@@ -2,6 +2,7 @@ package org.rentario.sdfyouth.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.rentario.sdfyouth.preference.SessionHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +28,11 @@ public class AccountsTest extends AppTestSupport {
     private static final int SIGN_UP_ERROR = R.id.activity_sign_up_txt_wrong_credentials;
     private static final int SIGN_IN_ERROR = R.id.activity_sign_in_txt_wrong_credentials;
 
+    private ActivityController<ActivitySignUp> signUpScreen;
+
     private ActivitySignUp signUpOnScreen(String name, String mobile, String password, String confirmation) {
-        final ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
+        signUpScreen = Robolectric.buildActivity(ActivitySignUp.class).setup();
+        final ActivitySignUp signUp = signUpScreen.get();
         type(signUp, R.id.activity_sign_up_edit_name, name);
         type(signUp, R.id.activity_sign_up_edit_phone_number, mobile);
         type(signUp, R.id.activity_sign_up_edit_password, password);
@@ -49,6 +54,30 @@ public class AccountsTest extends AppTestSupport {
         SessionHelper session = SessionHelper.getInstance(signIn);
         assertTrue(session.isUserLoggedIn());
         assertTrue(session.getUser().getAccessToken().matches("Bearer \\S+"));
+    }
+
+    @Test
+    public void doubleTapsSendOneRequest() {
+        String mobile = newMobile();
+        final ActivitySignUp signUp = signUpOnScreen("Asha", mobile, "abc12!", "abc12!");
+        signUp.findViewById(R.id.activity_sign_up_btn_sign_up).performClick();
+        waitUntil(signUp::isFinishing);
+
+        final ActivitySignIn signIn = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
+        type(signIn, R.id.activity_sign_in_edit_phone_number, mobile);
+        type(signIn, R.id.activity_sign_in_edit_password, "abc12!");
+        signIn.findViewById(R.id.activity_sign_in_btn_sign_in).performClick();
+        signIn.findViewById(R.id.activity_sign_in_btn_sign_in).performClick();
+        waitUntil(signIn::isFinishing);
+        assertNull(signIn.getSupportFragmentManager().findFragmentByTag("loader"));
+    }
+
+    @Test
+    public void answerAfterLeavingSignUpStillOpensSignIn() {
+        final ActivitySignUp signUp = signUpOnScreen("Asha", newMobile(), "abc12!", "abc12!");
+        signUpScreen.pause().stop();
+        waitUntil(signUp::isFinishing);
+        assertEquals(ActivitySignIn.class.getName(), nextStarted(signUp).getComponent().getClassName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class BrowserTest extends AppTestSupport {
     @Test
     public void offlineFormDownloadsAfterPermissionGranted() throws Exception {
         ActivityBrowser browser = browse("1", FORM, "offline");
-        assertEquals("http://docs.google.com/gview?embedded=true&url=" + FORM, shadowOf(webView(browser)).getLastLoadedUrl());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(FORM), shadowOf(webView(browser)).getLastLoadedUrl());
         assertTrue(shown(browser.findViewById(R.id.toolbar_img_download_file)));
 
         download(browser);

@@ -19,6 +19,7 @@ import org.rentario.sdfyouth.preference.SessionHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
@@ -41,6 +42,15 @@ public class StartTest extends AppTestSupport {
     public void splashOpensMainWithSession() {
         SessionHelper.getInstance(RuntimeEnvironment.getApplication()).createSession(new User());
         assertEquals(ActivityMain.class.getName(), splashAfterThreeSeconds().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnSplashOpensNothingLater() {
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted(splash.get()));
     }
 
     @Test

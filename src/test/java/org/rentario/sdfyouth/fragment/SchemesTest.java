@@ -2,11 +2,17 @@ package org.rentario.sdfyouth.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -29,6 +35,7 @@ import org.rentario.sdfyouth.modal.GovernmentScheme;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchemesTest extends AppTestSupport {
@@ -97,6 +104,10 @@ public class SchemesTest extends AppTestSupport {
         main.onBackPressed();
         click(R.id.fragment_notification_others);
         assertEquals(Arrays.asList("Merit Scholarship"), schemeTitles(1));
+        main.onBackPressed();
+        main.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(CATEGORY_ONE, schemeTitles(4));
     }
 
     @Test
@@ -120,12 +131,20 @@ public class SchemesTest extends AppTestSupport {
         GovernmentScheme scheme = (GovernmentScheme) browser.getSerializableExtra(ActivityBrowser.KEY_GOVERNMENT_JOB);
         assertEquals("Skill Training Scheme", scheme.getTitle());
 
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         click(R.id.activity_main_img_notification);
         click(R.id.fragment_notification_applied_scheme_txt_view);
         assertEquals("Applied Schemes", text(main, R.id.activity_main_txt_title));
+        assertEquals(main.getString(R.string.no_connection), text(main, R.id.fragment_applied_scheme_txt_message));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pullToRefresh(current().getView().findViewById(R.id.fragment_applied_scheme_refresh_layout));
         waitUntil(() -> current() instanceof FragmentAppliedScheme && current().getView() != null
                 && list(R.id.fragment_applied_scheme_recycler_view).getAdapter().getItemCount() == 1);
         RecyclerView applied = list(R.id.fragment_applied_scheme_recycler_view);
+        assertTrue(shown(applied));
+        assertFalse(shown(main.findViewById(R.id.fragment_applied_scheme_txt_message)));
         assertEquals(Arrays.asList("Skill Training Scheme"), texts(applied, R.id.recycler_applied_scheme_txt_title));
         TextView title = row(applied, 0).findViewById(R.id.recycler_applied_scheme_txt_title);
         assertTrue(title.getWidth() >= Layout.getDesiredWidth(title.getText(), title.getPaint()));
@@ -154,11 +173,12 @@ public class SchemesTest extends AppTestSupport {
         GovernmentScheme online = scheme("1", "https://example.org/b", "online");
         GovernmentScheme noUrl = scheme("2", "", "online");
         GovernmentScheme applied = scheme(GovernmentScheme.CATEGORY_ID_NONE, "https://example.org/c", null);
-        RecyclerView.Adapter adapter = new AdapterGovtSchemeApply(main, null, Arrays.asList(none, online, noUrl, applied));
+        GovernmentScheme nullUrl = scheme("2", null, "online");
+        RecyclerView.Adapter adapter = new AdapterGovtSchemeApply(main, null, Arrays.asList(none, online, noUrl, applied, nullUrl));
         RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(main), 0);
         View button = holder.itemView.findViewById(R.id.fragment_govt_scheme_apply_btn_apply);
-        boolean[] expected = {false, true, false, false, true};
-        int[] positions = {0, 1, 2, 3, 1};
+        boolean[] expected = {false, true, false, false, false, true};
+        int[] positions = {0, 1, 2, 3, 4, 1};
         for (int i = 0; i < positions.length; i++) {
             adapter.bindViewHolder(holder, positions[i]);
             assertEquals("position " + positions[i], expected[i], shown(button));
@@ -205,5 +225,11 @@ public class SchemesTest extends AppTestSupport {
         waitUntil(() -> current() instanceof FragmentGovtSchemeApply && current().getView() != null);
         View page = row(list(R.id.fragment_govt_scheme_apply_recycler_view), 2);
         assertEquals("Other Job 3", text(page, R.id.fragment_govt_scheme_apply_txt_title));
+
+        main.onBackPressed();
+        waitUntil(() -> current() instanceof FragmentNotificationOthers);
+        final SwipeRefreshLayout refresh = current().getView().findViewById(R.id.fragment_notification_others_refresh_layout);
+        pullToRefresh(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
     }
 }
