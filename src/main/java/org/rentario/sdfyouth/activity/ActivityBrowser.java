@@ -25,6 +25,7 @@ import org.rentario.sdfyouth.fragment.DialogMessage;
 import org.rentario.sdfyouth.helper.DownloadHelper;
 import org.rentario.sdfyouth.helper.GovernmentSchemeHelper;
 import org.rentario.sdfyouth.helper.PermissionHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 
 /**
@@ -76,7 +77,7 @@ public class ActivityBrowser extends AppCompatActivity
             /**
              * If apply type of this government scheme is offline, its url is opened through the Google Docs viewer
              */
-            if("offline".equalsIgnoreCase(mGovernmentScheme.getApplyTypeOnlineOffline())
+            if(GovernmentScheme.APPLY_OFFLINE.equalsIgnoreCase(mGovernmentScheme.getApplyTypeOnlineOffline())
                     && !TextUtils.isEmpty(mGovernmentScheme.getSchemeUrl())){
                 // The scheme URL is encoded, so its own query string stays part of it.
                 url = "http://docs.google.com/gview?embedded=true&url="+Uri.encode(mGovernmentScheme.getSchemeUrl());
@@ -151,7 +152,7 @@ public class ActivityBrowser extends AppCompatActivity
 
             // The download icon stays visible only for offline schemes, whose URL points to a file
             // rather than a web page.
-            if(!"offline".equalsIgnoreCase(mGovernmentScheme.getApplyTypeOnlineOffline()))
+            if(!GovernmentScheme.APPLY_OFFLINE.equalsIgnoreCase(mGovernmentScheme.getApplyTypeOnlineOffline()))
                 mToolbarImgDownloadFile.setVisibility(View.GONE);
 
             Log.i(TAG , "prepareToolbar() method , apply type = "+mGovernmentScheme.getApplyTypeOnlineOffline());
@@ -263,7 +264,7 @@ public class ActivityBrowser extends AppCompatActivity
         Log.i(TAG , "Advance web page started");
         // The isAdded() check avoids showing the same dialog fragment twice.
         if(mLoader != null && !mLoader.isAdded() && mBoolPageLoadedFirstTime)
-            mLoader.show(getSupportFragmentManager(), "loader");
+            mLoader.show(getSupportFragmentManager(), Const.TAG.FRAGMENT_LOADER);
 
         mBoolPageLoadedFirstTime = false;
     }

@@ -18,6 +18,7 @@ import org.rentario.sdfyouth.contract.ContractForgotPassword;
 import org.rentario.sdfyouth.fragment.DialogLoader;
 import org.rentario.sdfyouth.fragment.DialogMessage;
 import org.rentario.sdfyouth.helper.UtilHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.User;
 import org.rentario.sdfyouth.presenter.PresenterForgotPassword;
 
@@ -123,7 +124,7 @@ public class ActivityForgotPassword extends AppCompatActivity
                 // nothing more.
                 if (mDialogLoader.isAdded()) return;
                 mDialogLoader = DialogLoader.getInstance(true,"Sending OTP...");
-                mDialogLoader.showNow(getSupportFragmentManager(), "loader");
+                mDialogLoader.showNow(getSupportFragmentManager(), Const.TAG.FRAGMENT_LOADER);
                 // The OTP and password fields are shown as soon as the request is sent, before the
                 // server answers.
                 mLayoutDetails.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class ActivityForgotPassword extends AppCompatActivity
                 Log.i(TAG, "creating new password....");
                 if (mDialogLoader.isAdded()) return;
                 mDialogLoader = DialogLoader.getInstance(true,"Saving...");
-                mDialogLoader.showNow(getSupportFragmentManager(), "loader");
+                mDialogLoader.showNow(getSupportFragmentManager(), Const.TAG.FRAGMENT_LOADER);
                 mLayoutDetails.setVisibility(View.VISIBLE);
                 mTxtMessage.setVisibility(View.GONE);
 

@@ -19,6 +19,7 @@ import org.rentario.sdfyouth.fragment.DialogMessage;
 import org.rentario.sdfyouth.fragment.FragmentGovtScheme;
 import org.rentario.sdfyouth.fragment.FragmentGovtSchemeApply;
 import org.rentario.sdfyouth.fragment.FragmentNotification;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 
 /**
@@ -59,7 +60,7 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 FragmentNotification fragmentNotification=new FragmentNotification();
-                changeFragment(fragmentNotification,"notification",true);
+                changeFragment(fragmentNotification,Const.TAG.FRAGMENT_NOTIFICATIONS,true);
             }
         });
         mImgLogo.setOnClickListener(new View.OnClickListener() {
@@ -72,8 +73,8 @@ public class ActivityMain extends AppCompatActivity {
                     getSupportFragmentManager().popBackStackImmediate();
                     count--;
                 }
-                FragmentGovtScheme fragmentGovtScheme=FragmentGovtScheme.getInstance("1");
-                changeFragment(fragmentGovtScheme,"govt scheme",true);
+                FragmentGovtScheme fragmentGovtScheme=FragmentGovtScheme.getInstance(GovernmentScheme.CATEGORY_ID_GOVT_JOB_MAIN);
+                changeFragment(fragmentGovtScheme,Const.TAG.FRAGMENT_GOVT_SCHEME,true);
             }
         });
     }
@@ -102,17 +103,17 @@ public class ActivityMain extends AppCompatActivity {
 
         //if scheme list is null then show full schemes list otherwise only show current scheme
         if(mGovernmentSchemeList==null){
-            FragmentGovtScheme fragmentGovtScheme=FragmentGovtScheme.getInstance("1");
+            FragmentGovtScheme fragmentGovtScheme=FragmentGovtScheme.getInstance(GovernmentScheme.CATEGORY_ID_GOVT_JOB_MAIN);
             FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in,android.R.animator.fade_out);
-            fragmentTransaction.add(R.id.activity_main_fragment_container,fragmentGovtScheme,"govt scheme").commit();
+            fragmentTransaction.add(R.id.activity_main_fragment_container,fragmentGovtScheme,Const.TAG.FRAGMENT_GOVT_SCHEME).commit();
 
         }
         else {
             FragmentGovtSchemeApply fragmentGovtSchemeApply=FragmentGovtSchemeApply.getInstance(mGovernmentSchemeList,mSelectedSchemePosition);
             FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in,android.R.animator.fade_out);
-            fragmentTransaction.add(R.id.activity_main_fragment_container,fragmentGovtSchemeApply,"govt scheme apply").commit();
+            fragmentTransaction.add(R.id.activity_main_fragment_container,fragmentGovtSchemeApply,Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY).commit();
         }
 
     }

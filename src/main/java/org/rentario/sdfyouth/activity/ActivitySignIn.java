@@ -16,6 +16,7 @@ import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.contract.ContractSignIn;
 import org.rentario.sdfyouth.fragment.DialogLoader;
 import org.rentario.sdfyouth.helper.UtilHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.User;
 import org.rentario.sdfyouth.presenter.PresenterSignIn;
 
@@ -102,7 +103,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 // nothing more.
                 if(mDialogLoader.isAdded()) return;
                 mDialogLoader=DialogLoader.getInstance(true,"Logging in...");
-                mDialogLoader.showNow(getSupportFragmentManager(),"loader");
+                mDialogLoader.showNow(getSupportFragmentManager(),Const.TAG.FRAGMENT_LOADER);
                 mLayoutDetails.setVisibility(View.VISIBLE);
                 mTxtMessage.setVisibility(View.GONE);
 

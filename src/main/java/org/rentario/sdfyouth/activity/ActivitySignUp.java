@@ -18,6 +18,7 @@ import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.contract.ContractSignUp;
 import org.rentario.sdfyouth.fragment.DialogLoader;
 import org.rentario.sdfyouth.helper.UtilHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.User;
 import org.rentario.sdfyouth.presenter.PresenterSignUp;
 
@@ -76,7 +77,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                 // Reuses the loader built in init on every attempt. showNow adds it at once, so a
                 // second tap while it shows registers nothing more.
                 if(mDialogLoader.isAdded()) return;
-                mDialogLoader.showNow(getSupportFragmentManager(),"loader");
+                mDialogLoader.showNow(getSupportFragmentManager(),Const.TAG.FRAGMENT_LOADER);
                 mLayoutDetails.setVisibility(View.VISIBLE);
                 mTxtMessage.setVisibility(View.GONE);
 

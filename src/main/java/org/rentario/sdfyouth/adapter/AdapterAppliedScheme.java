@@ -14,6 +14,7 @@ import java.util.List;
 import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
 import org.rentario.sdfyouth.fragment.FragmentGovtSchemeApply;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 
 /**
@@ -75,7 +76,7 @@ public class AdapterAppliedScheme extends RecyclerView.Adapter<AdapterAppliedSch
                     //full view of applied scheme
                     main.changeFragment(FragmentGovtSchemeApply.getInstance(mListGovtScheme,
                             position),
-                            "govt scheme apply"
+                            Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY
                             , true);
                 }
             }

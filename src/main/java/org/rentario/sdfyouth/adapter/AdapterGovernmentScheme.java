@@ -18,6 +18,7 @@ import org.rentario.sdfyouth.activity.ActivityMain;
 import org.rentario.sdfyouth.fragment.FragmentGovtScheme;
 import org.rentario.sdfyouth.fragment.FragmentGovtSchemeApply;
 import org.rentario.sdfyouth.helper.GovernmentSchemeHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 
 /**
@@ -87,7 +88,7 @@ public class AdapterGovernmentScheme extends RecyclerView.Adapter<AdapterGovernm
         holder.txtTitle.setText(governmentScheme.getTitle());
 
         //for category "1" don't show description, otherwise show description
-        if ("1".equals(schemeCategoryId)) {
+        if (GovernmentScheme.CATEGORY_ID_GOVT_JOB_MAIN.equals(schemeCategoryId)) {
             holder.txtDescription.setVisibility(View.GONE);
         } else {
             holder.txtDescription.setVisibility(View.VISIBLE);
@@ -107,7 +108,7 @@ public class AdapterGovernmentScheme extends RecyclerView.Adapter<AdapterGovernm
                         boolean isShowApplyStatus = GovernmentSchemeHelper.getShowApplyButtonStatus(governmentScheme.getSchemeCategoryId());
                         main.changeFragment(FragmentGovtSchemeApply.getInstance(mSchemeList,
                                 position),
-                                "govt scheme apply"
+                                Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY
                                 , true);
                     }
                 }

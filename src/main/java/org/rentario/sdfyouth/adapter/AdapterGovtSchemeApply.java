@@ -22,6 +22,7 @@ import java.util.List;
 import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityBrowser;
 import org.rentario.sdfyouth.contract.ContractApplyScheme;
+import org.rentario.sdfyouth.database.RemoteServer;
 import org.rentario.sdfyouth.fragment.DialogMessage;
 import org.rentario.sdfyouth.helper.GovernmentSchemeHelper;
 import org.rentario.sdfyouth.helper.UtilHelper;
@@ -103,7 +104,7 @@ public class AdapterGovtSchemeApply extends RecyclerView.Adapter<AdapterGovtSche
 
             //If category doesn't allow it, url is empty or apply type is "none", don't show apply button
             if (!showStatus || TextUtils.isEmpty(schemeWebsite) ||
-                    "none".equalsIgnoreCase(governmentScheme.getApplyTypeOnlineOffline())) {
+                    GovernmentScheme.APPLY_NONE.equalsIgnoreCase(governmentScheme.getApplyTypeOnlineOffline())) {
                 holder.mBtnApply.setVisibility(View.GONE);
             } else {
                 holder.mBtnApply.setVisibility(View.VISIBLE);
@@ -146,7 +147,7 @@ public class AdapterGovtSchemeApply extends RecyclerView.Adapter<AdapterGovtSche
                     if (governmentScheme != null) {
                         // Sets the accepted data format on the scheme before the presenter
                         // receives it.
-                        governmentScheme.setServerAcceptedData("application/json");
+                        governmentScheme.setServerAcceptedData(RemoteServer.ACCEPT_APPLICATION_JSON);
                         //post govt scheme
 
                         mPresenter.applyScheme(governmentScheme);
@@ -159,7 +160,7 @@ public class AdapterGovtSchemeApply extends RecyclerView.Adapter<AdapterGovtSche
             Intent intent = new Intent(mContext, ActivityBrowser.class);
             // The cast requires GovernmentScheme to be Serializable, or it throws
             // ClassCastException before the activity starts.
-            intent.putExtra("government_job", (Serializable) governmentScheme);
+            intent.putExtra(ActivityBrowser.KEY_GOVERNMENT_JOB, (Serializable) governmentScheme);
             mContext.startActivity(intent);
         } else {
             //show network error

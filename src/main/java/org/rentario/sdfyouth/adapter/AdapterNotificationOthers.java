@@ -15,6 +15,7 @@ import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
 import org.rentario.sdfyouth.fragment.FragmentGovtSchemeApply;
 import org.rentario.sdfyouth.fragment.FragmentNotificationOthers;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 
 /**
@@ -91,7 +92,7 @@ public class AdapterNotificationOthers extends RecyclerView.Adapter<AdapterNotif
                         String msgDetails = governmentScheme.getDescription();
 
                         main.changeFragment(FragmentGovtSchemeApply.getInstance(mSchemeList, position),
-                                "govt scheme apply", true);
+                                Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY, true);
                     }
                 }
             }

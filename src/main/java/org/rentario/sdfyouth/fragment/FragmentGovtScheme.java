@@ -19,8 +19,10 @@ import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
 import org.rentario.sdfyouth.adapter.AdapterGovernmentScheme;
 import org.rentario.sdfyouth.contract.ContractGovtScheme;
+import org.rentario.sdfyouth.database.RemoteServer;
 import org.rentario.sdfyouth.helper.GovernmentSchemeHelper;
 import org.rentario.sdfyouth.helper.UtilHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 import org.rentario.sdfyouth.presenter.PresenterGovtScheme;
 
@@ -130,7 +132,7 @@ public class FragmentGovtScheme extends Fragment implements ContractGovtScheme.V
                 @Override
                 public void run() {
                     GovernmentScheme governmentScheme = new GovernmentScheme();
-                    governmentScheme.setServerAcceptedData("application/json");
+                    governmentScheme.setServerAcceptedData(RemoteServer.ACCEPT_APPLICATION_JSON);
                     // Clearing is posted to the UI thread because the adapter's list backs the
                     // RecyclerView, which must only be changed there.
                     if (mAdapter != null && mActivityMain != null) {
@@ -172,7 +174,7 @@ public class FragmentGovtScheme extends Fragment implements ContractGovtScheme.V
     public void onViewClickedInAdapter(List<GovernmentScheme> schemeList, int position) {
         Log.i(TAG, "view clicked in adapter");
         if (mActivityMain != null) {
-            mActivityMain.changeFragment(FragmentGovtSchemeApply.getInstance(schemeList, position), "govt scheme apply", true);
+            mActivityMain.changeFragment(FragmentGovtSchemeApply.getInstance(schemeList, position), Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY, true);
         } else {
             Log.e(TAG, "mActivityMain is null");
         }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
+import org.rentario.sdfyouth.modal.Const;
+import org.rentario.sdfyouth.modal.GovernmentScheme;
 
 public class FragmentNotification extends Fragment {
     private final String TAG = FragmentNotification.class.getSimpleName();
@@ -30,7 +32,7 @@ public class FragmentNotification extends Fragment {
             public void onClick(View view) {
                 if (mActivityMain != null) {
                     // The title is set explicitly here, after switching fragments.
-                    mActivityMain.changeFragment(new FragmentAppliedScheme(), "applied_scheme", true);
+                    mActivityMain.changeFragment(new FragmentAppliedScheme(), Const.TAG.FRAGMENT_APPLIED_SCHEME, true);
                     mActivityMain.changeTitle("Applied Schemes");
                 }
             }
@@ -41,9 +43,9 @@ public class FragmentNotification extends Fragment {
             public void onClick(View view) {
                 // Each entry opens FragmentGovtScheme with a fixed category id string. That
                 // fragment derives its own title from the id through GovernmentSchemeHelper.
-                FragmentGovtScheme fragmentGovtScheme = FragmentGovtScheme.getInstance("4");
+                FragmentGovtScheme fragmentGovtScheme = FragmentGovtScheme.getInstance(GovernmentScheme.CATEGORY_ID_NOTIFICATION_GOVT_JOB);
                 if (mActivityMain != null) {
-                    mActivityMain.changeFragment(fragmentGovtScheme, "govt scheme", true);
+                    mActivityMain.changeFragment(fragmentGovtScheme, Const.TAG.FRAGMENT_GOVT_SCHEME, true);
                 }
             }
         });
@@ -52,9 +54,9 @@ public class FragmentNotification extends Fragment {
             @Override
             public void onClick(View view) {
                 // Same screen as above, with a different category id.
-                FragmentGovtScheme fragmentGovtScheme = FragmentGovtScheme.getInstance("2");
+                FragmentGovtScheme fragmentGovtScheme = FragmentGovtScheme.getInstance(GovernmentScheme.CATEGORY_ID_NOTIFICATION_SPORTS);
                 if (mActivityMain != null) {
-                    mActivityMain.changeFragment(fragmentGovtScheme, "govt scheme", true);
+                    mActivityMain.changeFragment(fragmentGovtScheme, Const.TAG.FRAGMENT_GOVT_SCHEME, true);
                 }
             }
         });
@@ -65,9 +67,9 @@ public class FragmentNotification extends Fragment {
                 if (mActivityMain != null) {
                     // Same screen again, with a third category id. All three use the same "govt
                     // scheme" tag.
-                    FragmentGovtScheme fragmentGovtScheme = FragmentGovtScheme.getInstance("3");
+                    FragmentGovtScheme fragmentGovtScheme = FragmentGovtScheme.getInstance(GovernmentScheme.CATEGORY_ID_NOTIFICATION_OTHERS);
                     if (mActivityMain != null) {
-                        mActivityMain.changeFragment(fragmentGovtScheme, "govt scheme", true);
+                        mActivityMain.changeFragment(fragmentGovtScheme, Const.TAG.FRAGMENT_GOVT_SCHEME, true);
                     }
                 }
             }

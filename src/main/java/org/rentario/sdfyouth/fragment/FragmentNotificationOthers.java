@@ -18,7 +18,9 @@ import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
 import org.rentario.sdfyouth.adapter.AdapterNotificationOthers;
 import org.rentario.sdfyouth.contract.ContractGovtScheme;
+import org.rentario.sdfyouth.database.RemoteServer;
 import org.rentario.sdfyouth.helper.UtilHelper;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 import org.rentario.sdfyouth.preference.SessionHelper;
 import org.rentario.sdfyouth.presenter.PresenterGovtScheme;
@@ -98,7 +100,7 @@ public class FragmentNotificationOthers extends Fragment implements ContractGovt
                 @Override
                 public void run() {
                     GovernmentScheme governmentScheme = new GovernmentScheme();
-                    governmentScheme.setServerAcceptedData("application/json");
+                    governmentScheme.setServerAcceptedData(RemoteServer.ACCEPT_APPLICATION_JSON);
                     SessionHelper.getInstance(mContext).getUser().getAccessToken();
                     // Clearing is posted to the UI thread because the list backs the RecyclerView.
                     if (mAdapter != null && mActivityMain != null) {
@@ -133,7 +135,7 @@ public class FragmentNotificationOthers extends Fragment implements ContractGovt
     public void onViewClickedInAdapter(List<GovernmentScheme> schemeList, int position) {
         Log.i(TAG, "view clicked in adapter");
         if (mActivityMain != null) {
-            mActivityMain.changeFragment(FragmentGovtSchemeApply.getInstance(schemeList, position), "govt scheme apply", true);
+            mActivityMain.changeFragment(FragmentGovtSchemeApply.getInstance(schemeList, position), Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY, true);
         } else {
             Log.e(TAG, "mActivityMain is null");
         }

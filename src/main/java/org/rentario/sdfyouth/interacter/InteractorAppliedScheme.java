@@ -123,7 +123,7 @@ private Context context;
                         schemeObj.setSchemeUrl((scheme.getString("scheme_url")));
                         // Every applied entry gets category "0", because no category is read from
                         // the response.
-                        schemeObj.setSchemeCategoryId("0");
+                        schemeObj.setSchemeCategoryId(GovernmentScheme.CATEGORY_ID_NONE);
                         publishProgress(schemeObj);
 
                     }catch (JSONException e){

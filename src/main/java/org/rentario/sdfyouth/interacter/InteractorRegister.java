@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.rentario.sdfyouth.contract.ContractSignUp;
 import org.rentario.sdfyouth.database.RemoteServer;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.User;
 import org.rentario.sdfyouth.preference.SessionHelper;
 import org.json.JSONException;
@@ -96,7 +97,7 @@ private Context mContext;
         params.put("password", user.getPassword());
         params.put("password_confirmation", user.getPasswordConfirmation());
         // This same value is sent with every sign-up.
-        params.put("device_type", "1");
+        params.put("device_type", Const.DEVICE_TYPE_ANDROID);
 
         params.put("device_token", SessionHelper.getInstance(mContext).getFirebaseRegistrationToken());
 

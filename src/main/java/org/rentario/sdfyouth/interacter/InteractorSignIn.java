@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.rentario.sdfyouth.contract.ContractSignIn;
 import org.rentario.sdfyouth.database.RemoteServer;
+import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.User;
 import org.rentario.sdfyouth.preference.SessionHelper;
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class InteractorSignIn implements ContractSignIn.Interactor {
         final Map<String, String> formData = new HashMap<>();
         formData.put("mobile", userData.getPhoneNumber());
         formData.put("password", userData.getPassword());
-        formData.put("device_type", "1"); // 1 for Android
+        formData.put("device_type", Const.DEVICE_TYPE_ANDROID);
         // getFirebaseRegistrationToken returns "" when no token has been saved yet, so
         // device_token is then sent as an empty string.
         String firebaseToken = SessionHelper.getInstance(context).getFirebaseRegistrationToken();

@@ -182,8 +182,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         List<GovernmentScheme> schemeList = new ArrayList<>();
         schemeList.add(scheme);
-        notificationIntent.putParcelableArrayListExtra("govt. scheme list", (ArrayList<? extends Parcelable>) schemeList);
-        notificationIntent.putExtra("selected position", 0);
+        notificationIntent.putParcelableArrayListExtra(ActivityMain.KEY_GOVERNMENT_SCHEME_LIST, (ArrayList<? extends Parcelable>) schemeList);
+        notificationIntent.putExtra(ActivityMain.KEY_SELECTED_SCHEME_POSITION, 0);
 
         // Each notification has its own request code, so each keeps its own scheme's extras.
         return PendingIntent.getActivity(getApplicationContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
