@@ -123,15 +123,15 @@ public class ActivityBrowser extends AppCompatActivity
     private void init(){
         mContext = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTxtToolbarTitle = (TextView) findViewById(R.id.toolbar_txt_title);
-        mToolbarImgDownloadFile = (ImageView) findViewById(R.id.toolbar_img_download_file);
+        mToolbar = findViewById(R.id.toolbar);
+        mTxtToolbarTitle = findViewById(R.id.toolbar_txt_title);
+        mToolbarImgDownloadFile = findViewById(R.id.toolbar_img_download_file);
 
         // Created once here; it is shown in onPageStarted() and dismissed when the page finishes
         // or fails.
         mLoader = DialogLoader.getInstance(true, "Loading...");
 
-        mAdvanceWebView = (AdvancedWebView) findViewById(R.id.activity_browser_advance_web_view);
+        mAdvanceWebView = findViewById(R.id.activity_browser_advance_web_view);
 
         // Data shared to this activity
         Bundle bundle = getIntent().getExtras();

@@ -81,9 +81,9 @@ public class ActivityMain extends AppCompatActivity {
 
     private void init(){
         mContext=this;
-        mImgLogo=(ImageView) findViewById(R.id.activity_main_img_logo);
-        mImgNotification=(ImageView) findViewById(R.id.activity_main_img_notification);
-        mTxtTitle=(TextView) findViewById(R.id.activity_main_txt_title);
+        mImgLogo=findViewById(R.id.activity_main_img_logo);
+        mImgNotification=findViewById(R.id.activity_main_img_notification);
+        mTxtTitle=findViewById(R.id.activity_main_txt_title);
         Intent intent=getIntent();
         if(intent!=null){
             Bundle bundle=intent.getExtras();

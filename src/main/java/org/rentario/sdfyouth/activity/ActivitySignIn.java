@@ -54,13 +54,13 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         mPresenter=new PresenterSignIn(mContext);
         // signIn replaces this loader with a "Logging in..." one before showing it.
         mDialogLoader=DialogLoader.getInstance(true,getString(R.string.loader_message_registering));
-        mEditPhone=(EditText) findViewById(R.id.activity_sign_in_edit_phone_number);
-        mEditPassword=(EditText) findViewById(R.id.activity_sign_in_edit_password);
+        mEditPhone=findViewById(R.id.activity_sign_in_edit_phone_number);
+        mEditPassword=findViewById(R.id.activity_sign_in_edit_password);
         mLayoutDetails=findViewById(R.id.activity_sign_in_layout_details);
-        mBtnSign=(Button) findViewById(R.id.activity_sign_in_btn_sign_in);
-        mBtnSignUp=(Button) findViewById(R.id.activity_sign_in_btn_sign_up);
-        mTxtMessage=(TextView) findViewById(R.id.activity_sign_in_txt_message);
-        mTxtWrongCredentials=(TextView) findViewById(R.id.activity_sign_in_txt_wrong_credentials);
+        mBtnSign=findViewById(R.id.activity_sign_in_btn_sign_in);
+        mBtnSignUp=findViewById(R.id.activity_sign_in_btn_sign_up);
+        mTxtMessage=findViewById(R.id.activity_sign_in_txt_message);
+        mTxtWrongCredentials=findViewById(R.id.activity_sign_in_txt_wrong_credentials);
     }
 
     @Override
@@ -139,16 +139,16 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         // asks for exactly 10 digits. For example, "98765-4321" fails it.
         if(!Patterns.PHONE.matcher(mobileNumber).matches()){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
-            mTxtWrongCredentials.setText(("Enter Valid Contact Number"));
+            mTxtWrongCredentials.setText("Enter Valid Contact Number");
             return false;
         }else if(!mobileNumber.matches("[0-9]{10}")){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
-            mTxtWrongCredentials.setText(("Phone number must contain 10 digits"));
+            mTxtWrongCredentials.setText("Phone number must contain 10 digits");
             return false;
         }
         else if(mEditPassword.getText().toString().trim().length()<6){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
-            mTxtWrongCredentials.setText(("The password must be at least 6 characters."));
+            mTxtWrongCredentials.setText("The password must be at least 6 characters.");
             return false;
         }
         return true;

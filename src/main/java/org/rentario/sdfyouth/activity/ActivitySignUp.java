@@ -35,7 +35,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
     View mLayoutDetails;
     TextView mTxtMessage,mTxtWrongCredentials;
     Button mBtnSign;
-    android.widget.Button mBtnSignUp;
+    Button mBtnSignUp;
 
     Context mContext;
     ContractSignUp.Presenter mPresenter;
@@ -97,26 +97,26 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         mContext=this;
         mPresenter=new PresenterSignUp(mContext);
         mDialogLoader=DialogLoader.getInstance(true,getString(R.string.loader_message_registering));
-        mEditName=(EditText) findViewById(R.id.activity_sign_up_edit_name);
-        mEditPhone=(EditText) findViewById(R.id.activity_sign_up_edit_phone_number);
-        mEditPassword=(EditText) findViewById(R.id.activity_sign_up_edit_password);
-        mEditConfirmPassword=(EditText) findViewById(R.id.activity_sign_up_edit_confirm_pass);
+        mEditName=findViewById(R.id.activity_sign_up_edit_name);
+        mEditPhone=findViewById(R.id.activity_sign_up_edit_phone_number);
+        mEditPassword=findViewById(R.id.activity_sign_up_edit_password);
+        mEditConfirmPassword=findViewById(R.id.activity_sign_up_edit_confirm_pass);
         mLayoutDetails=findViewById(R.id.activity_sign_up_layout_details);
-        mBtnSign=(Button) findViewById(R.id.activity_sign_up_btn_sign_in);
-        mBtnSignUp=(android.widget.Button) findViewById(R.id.activity_sign_up_btn_sign_up);
-        mTxtMessage=(TextView) findViewById(R.id.activity_sign_up_txt_message);
-        mTxtWrongCredentials=(TextView) findViewById(R.id.activity_sign_up_txt_wrong_credentials);
+        mBtnSign=findViewById(R.id.activity_sign_up_btn_sign_in);
+        mBtnSignUp=findViewById(R.id.activity_sign_up_btn_sign_up);
+        mTxtMessage=findViewById(R.id.activity_sign_up_txt_message);
+        mTxtWrongCredentials=findViewById(R.id.activity_sign_up_txt_wrong_credentials);
     }
 
     private boolean checkValidation(){
         String  mobileNumber=mEditPhone.getText().toString().trim();
         if(!Patterns.PHONE.matcher(mobileNumber).matches()){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
-            mTxtWrongCredentials.setText(("Enter Valid Contact Number"));
+            mTxtWrongCredentials.setText("Enter Valid Contact Number");
             return false;
         }else if(!mobileNumber.matches("[0-9]{10}")){
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
-            mTxtWrongCredentials.setText(("Phone number must contain 10 digits"));
+            mTxtWrongCredentials.setText("Phone number must contain 10 digits");
             return false;
         }
         return true;

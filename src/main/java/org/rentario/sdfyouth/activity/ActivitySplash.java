@@ -44,7 +44,7 @@ public class ActivitySplash extends AppCompatActivity {
         },3000);
 
         //initialise logo
-        ImageView imgLogo=(ImageView) findViewById(R.id.activity_splash_logo);
+        ImageView imgLogo=findViewById(R.id.activity_splash_logo);
 
 
         //animations

@@ -98,10 +98,10 @@ public class AdapterAppliedScheme extends RecyclerView.Adapter<AdapterAppliedSch
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.recycler_applied_scheme_txt_title);
-            txtDate = (TextView) itemView.findViewById(R.id.recycler_applied_scheme_txt_date);
-            btnView = (Button) itemView.findViewById(R.id.recycler_applied_scheme_btn_view);
-            txtDescriptionShort = (TextView) itemView.findViewById(R.id.recycler_applied_scheme_txt_description_short);
+            txtTitle = itemView.findViewById(R.id.recycler_applied_scheme_txt_title);
+            txtDate = itemView.findViewById(R.id.recycler_applied_scheme_txt_date);
+            btnView = itemView.findViewById(R.id.recycler_applied_scheme_btn_view);
+            txtDescriptionShort = itemView.findViewById(R.id.recycler_applied_scheme_txt_description_short);
         }
     }
 }

@@ -132,8 +132,8 @@ public class AdapterGovernmentScheme extends RecyclerView.Adapter<AdapterGovernm
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.recycler_government_scheme_txt_title);
-            txtDescription = (TextView) itemView.findViewById(R.id.recycler_government_scheme_txt_description_short);
+            txtTitle = itemView.findViewById(R.id.recycler_government_scheme_txt_title);
+            txtDescription = itemView.findViewById(R.id.recycler_government_scheme_txt_description_short);
             layoutView = itemView.findViewById(R.id.recycler_government_scheme_layout_view);
         }
     }

@@ -176,9 +176,9 @@ public class AdapterGovtSchemeApply extends RecyclerView.Adapter<AdapterGovtSche
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mTxtTitle = (TextView) itemView.findViewById(R.id.fragment_govt_scheme_apply_txt_title);
-            mTxtDescription = (TextView) itemView.findViewById(R.id.fragment_govt_scheme_apply_txt_description);
-            mBtnApply = (Button) itemView.findViewById(R.id.fragment_govt_scheme_apply_btn_apply);
+            mTxtTitle = itemView.findViewById(R.id.fragment_govt_scheme_apply_txt_title);
+            mTxtDescription = itemView.findViewById(R.id.fragment_govt_scheme_apply_txt_description);
+            mBtnApply = itemView.findViewById(R.id.fragment_govt_scheme_apply_btn_apply);
         }
     }
 

@@ -116,7 +116,7 @@ public class AdapterNotificationOthers extends RecyclerView.Adapter<AdapterNotif
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.recycler_notification_others_txt_name);
+            txtTitle = itemView.findViewById(R.id.recycler_notification_others_txt_name);
             layoutView = itemView.findViewById(R.id.recycler_notification_others_layout_view);
         }
     }

@@ -104,8 +104,8 @@ public class FragmentGovtScheme extends Fragment implements ContractGovtScheme.V
 
     private void init(View rootView) {
         mContext = getContext();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_govt_scheme_recycler_view);
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_govt_scheme_refresh_layout);
+        mRecyclerView = rootView.findViewById(R.id.fragment_govt_scheme_recycler_view);
+        mRefreshLayout = rootView.findViewById(R.id.fragment_govt_scheme_refresh_layout);
         mPresenter = new PresenterGovtScheme(mContext, this);
     }
 

@@ -91,7 +91,7 @@ public class FragmentGovtSchemeApply extends Fragment implements ContractApplySc
         // The loader is created here, and hideLoader dismisses it only if it is currently added.
         mLoader = DialogLoader.getInstance(true, "Applying...");
         mPresenter = new PresenterApplyScheme(mContext, this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_govt_scheme_apply_recycler_view);
+        mRecyclerView = view.findViewById(R.id.fragment_govt_scheme_apply_recycler_view);
     }
 
 

@@ -63,8 +63,8 @@ public class FragmentNotificationOthers extends Fragment implements ContractGovt
 
     private void init(View rootView) {
         mContext = getContext();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_notification_others_recycler_view);
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_notification_others_refresh_layout);
+        mRecyclerView = rootView.findViewById(R.id.fragment_notification_others_recycler_view);
+        mRefreshLayout = rootView.findViewById(R.id.fragment_notification_others_refresh_layout);
         mPresenter = new PresenterGovtScheme(mContext, this);
     }
 

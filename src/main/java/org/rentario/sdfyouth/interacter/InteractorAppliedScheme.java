@@ -73,7 +73,7 @@ private Context context;
                     // failure.
                     if ("true".equals(jsonObject.getString("status"))) {
                         UpdateAppliedSchemeListUI appliedSchemeListUI = new UpdateAppliedSchemeListUI();
-                        appliedSchemeListUI.execute((JSONArray.class.cast(jsonObject.getJSONArray("data"))));
+                        appliedSchemeListUI.execute(jsonObject.getJSONArray("data"));
                     } else if ("false".equals(jsonObject.getString("status"))) {
                         // If a "false" status arrives without an "error" key, this throws and
                         // onGovtSchemeFailed is called instead.
@@ -120,7 +120,7 @@ private Context context;
                         schemeObj.setDescription( scheme.getString("description"));
                         // Applied entries carry the link under "scheme_url", not under "url" as in
                         // the full scheme list.
-                        schemeObj.setSchemeUrl((scheme.getString("scheme_url")));
+                        schemeObj.setSchemeUrl(scheme.getString("scheme_url"));
                         // Every applied entry gets category "0", because no category is read from
                         // the response.
                         schemeObj.setSchemeCategoryId(GovernmentScheme.CATEGORY_ID_NONE);

@@ -73,7 +73,7 @@ private Context context;
 
 
                         UpdateGovtList updateGovtList  = new UpdateGovtList();
-                        updateGovtList.execute((JSONArray.class.cast(jsonObject.getJSONArray("data"))));
+                        updateGovtList.execute(jsonObject.getJSONArray("data"));
                     } else if ("false".equals(jsonObject.getString("status"))) {
                         // If "error" is missing this throws, and onGovtSchemeFailed is reported
                         // instead.
@@ -123,7 +123,7 @@ private Context context;
                         schemeObj.setDescription( scheme.getString("description"));
                         // The link key here is "url", while applied-scheme entries use
                         // "scheme_url".
-                        schemeObj.setSchemeUrl((scheme.getString("url")));
+                        schemeObj.setSchemeUrl(scheme.getString("url"));
                         schemeObj.setCreatedAt(scheme.getString("created_at"));
                         schemeObj.setUpdatedAt(scheme.getString("updated_at"));
                         // A numeric category is coerced to text, for example 3 becomes "3".
@@ -132,7 +132,7 @@ private Context context;
                         schemeObj.setApplyTypeOnlineOffline(scheme.getString("apply_type"));
 
                         // only status "1" marks the scheme as active
-                        if (("1").equalsIgnoreCase(scheme.getString("status"))){
+                        if ("1".equalsIgnoreCase(scheme.getString("status"))){
                             // A numeric 1 also reaches this branch, because getString turns it
                             // into "1". Every other value, including "0", is inactive.
                             schemeObj.setSchemeStatus(true);
