@@ -56,7 +56,6 @@ public class ActivityForgotPassword extends AppCompatActivity
 
         // Setting click listeners
         mBtnCreate.setOnClickListener(this);
-        mBtnCreate.setOnClickListener(this);
         mTxtGetOtp.setOnClickListener(this);
 
     }
@@ -242,7 +241,6 @@ public class ActivityForgotPassword extends AppCompatActivity
                 return false;
             }
         } else {
-            String title = getString(R.string.register_password_validation_title);
             String message = getString(R.string.register_password_validation_message);
             mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
             mTxtWrongCredentailsCreatePassword.setText(message);

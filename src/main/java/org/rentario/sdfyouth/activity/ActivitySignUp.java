@@ -151,7 +151,6 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         // Order matters: composition first, then length of both fields, then equality. Only the
         // first failing rule's message is shown.
         if(!alphabetsFound || !digitFound || !containsSpecialChar){
-            String title=getString(R.string.register_password_validation_title);
             String message=getString(R.string.register_password_validation_message);
 
 
@@ -162,7 +161,6 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             mTxtWrongCredentials.setText("Password must contain at least 6 characters");
         }
         else if(!password.equals(confirmPassword)){
-            String title=getString(R.string.register_password_not_match_title);
             String message=getString(R.string.register_password_not_match_message);
             mTxtWrongCredentials.setVisibility(View.VISIBLE);
             mTxtWrongCredentials.setText(message);
@@ -220,7 +218,6 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onAlreadyRegistered() {
         hideLoader();
-        String title=getString(R.string.register_already_registered_title);
         String message=getString(R.string.register_already_registered_message);
         mTxtWrongCredentials.setVisibility(View.VISIBLE);
         mTxtWrongCredentials.setText(message);

@@ -17,7 +17,6 @@ import org.rentario.sdfyouth.R;
 import org.rentario.sdfyouth.activity.ActivityMain;
 import org.rentario.sdfyouth.fragment.FragmentGovtScheme;
 import org.rentario.sdfyouth.fragment.FragmentGovtSchemeApply;
-import org.rentario.sdfyouth.helper.GovernmentSchemeHelper;
 import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
 
@@ -105,7 +104,6 @@ public class AdapterGovernmentScheme extends RecyclerView.Adapter<AdapterGovernm
                     // ClassCastException.
                     ActivityMain main = (ActivityMain) mContext;
                     if (main != null) {
-                        boolean isShowApplyStatus = GovernmentSchemeHelper.getShowApplyButtonStatus(governmentScheme.getSchemeCategoryId());
                         main.changeFragment(FragmentGovtSchemeApply.getInstance(mSchemeList,
                                 position),
                                 Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY

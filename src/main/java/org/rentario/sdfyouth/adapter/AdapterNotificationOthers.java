@@ -88,9 +88,6 @@ public class AdapterNotificationOthers extends RecyclerView.Adapter<AdapterNotif
                     // ClassCastException.
                     ActivityMain main = (ActivityMain) mContext;
                     if (main != null) {
-                        String msgTitle = governmentScheme.getTitle();
-                        String msgDetails = governmentScheme.getDescription();
-
                         main.changeFragment(FragmentGovtSchemeApply.getInstance(mSchemeList, position),
                                 Const.TAG.FRAGMENT_GOVT_SCHEME_APPLY, true);
                     }

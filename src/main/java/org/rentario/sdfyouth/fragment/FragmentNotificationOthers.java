@@ -22,7 +22,6 @@ import org.rentario.sdfyouth.database.RemoteServer;
 import org.rentario.sdfyouth.helper.UtilHelper;
 import org.rentario.sdfyouth.modal.Const;
 import org.rentario.sdfyouth.modal.GovernmentScheme;
-import org.rentario.sdfyouth.preference.SessionHelper;
 import org.rentario.sdfyouth.presenter.PresenterGovtScheme;
 
 /**
@@ -101,7 +100,6 @@ public class FragmentNotificationOthers extends Fragment implements ContractGovt
                 public void run() {
                     GovernmentScheme governmentScheme = new GovernmentScheme();
                     governmentScheme.setServerAcceptedData(RemoteServer.ACCEPT_APPLICATION_JSON);
-                    SessionHelper.getInstance(mContext).getUser().getAccessToken();
                     // Clearing is posted to the UI thread because the list backs the RecyclerView.
                     if (mAdapter != null && mActivityMain != null) {
                         mActivityMain.runOnUiThread(new Runnable() {

@@ -129,7 +129,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder mBuilder = notificationHelper.getNotificationBuilder(notificationTitle, schemeTitle, String.valueOf(notificationId), true);
                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(schemeDescription));
                 mBuilder.setContentIntent(getPendingIntent(jsonObject, notificationId));
-                mBuilder.build();
                 notificationHelper.showSchemeNotification(mBuilder, "shemes", notificationId);
             }
 
