@@ -35,7 +35,7 @@ public class ActivityForgotPassword extends AppCompatActivity
 
     ContractForgotPassword.Presenter mPresenter;
 
-    TextView mTxtGetOtp, mTxtMessage, mTxtWrongCredentailsCreatePassword, mTxtWrongPhoneNumber;
+    TextView mTxtGetOtp, mTxtMessage, mTxtWrongCredentialsCreatePassword, mTxtWrongPhoneNumber;
     EditText mEditMobileNumber, mEditOTP, mEditPassword, mEditConfirmPassword;
     Button mBtnCreate;
     View mLayoutDetails;
@@ -98,7 +98,7 @@ public class ActivityForgotPassword extends AppCompatActivity
         mBtnCreate = findViewById(R.id.activity_forgot_password_btn_create);
         mTxtMessage = findViewById(R.id.activity_forgot_password_txt_message);
 
-        mTxtWrongCredentailsCreatePassword = findViewById(R.id.activity_forgot_password_txt_wrong_credentials);
+        mTxtWrongCredentialsCreatePassword = findViewById(R.id.activity_forgot_password_txt_wrong_credentials);
         mTxtWrongPhoneNumber = findViewById(R.id.activity_forgot_password_txt_wrong_phone_message);
 
     }
@@ -165,8 +165,8 @@ public class ActivityForgotPassword extends AppCompatActivity
         // Input is trimmed first, so a field holding only spaces counts as empty. The mobile
         // number is not checked here.
         if (isAnyFieldEmpty()) {
-            mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-            mTxtWrongCredentailsCreatePassword.setText("All fields are required");
+            mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+            mTxtWrongCredentialsCreatePassword.setText("All fields are required");
         }
         else if (validatePassword()) {
             if (UtilHelper.isConnectedToInternet(mContext)) {
@@ -230,20 +230,20 @@ public class ActivityForgotPassword extends AppCompatActivity
             // Length is checked only after the character rules pass, so the rules message shows
             // first.
             if (password.length() < 6) {
-                mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-                mTxtWrongCredentailsCreatePassword.setText("The password must contain at least 6 characters");
+                mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+                mTxtWrongCredentialsCreatePassword.setText("The password must contain at least 6 characters");
                 return false;
             } else if (password.equals(confirmPassword)) {
                 return true;
             } else {
-                mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-                mTxtWrongCredentailsCreatePassword.setText("These passwords dont't match. Try again.");
+                mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+                mTxtWrongCredentialsCreatePassword.setText("These passwords dont't match. Try again.");
                 return false;
             }
         } else {
             String message = getString(R.string.register_password_validation_message);
-            mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-            mTxtWrongCredentailsCreatePassword.setText(message);
+            mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+            mTxtWrongCredentialsCreatePassword.setText(message);
             return false;
         }
     }
@@ -307,8 +307,8 @@ public class ActivityForgotPassword extends AppCompatActivity
     @Override
     public void onShowForgotPassMessage(String message) {
         hideLoader();
-        mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-        mTxtWrongCredentailsCreatePassword.setText(message);
+        mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+        mTxtWrongCredentialsCreatePassword.setText(message);
     }
 
     @Override
@@ -316,11 +316,11 @@ public class ActivityForgotPassword extends AppCompatActivity
         hideLoader();
 
         if (message != null && !message.isEmpty()) {
-            mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-            mTxtWrongCredentailsCreatePassword.setText("Failed, " + message);
+            mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+            mTxtWrongCredentialsCreatePassword.setText("Failed, " + message);
         } else {
-            mTxtWrongCredentailsCreatePassword.setVisibility(View.VISIBLE);
-            mTxtWrongCredentailsCreatePassword.setText("Failed");
+            mTxtWrongCredentialsCreatePassword.setVisibility(View.VISIBLE);
+            mTxtWrongCredentialsCreatePassword.setText("Failed");
         }
     }
 }

@@ -127,10 +127,10 @@ public class ActivityMain extends AppCompatActivity {
     public void changeFragment(Fragment fragment,String tag,boolean addToBackStack){
         try {
             Log.i(TAG,"onChangeFragment() method called ");
-            FragmentManager transaction=getSupportFragmentManager();
-            Fragment Currentfragment=transaction.findFragmentByTag(tag);
-            if(Currentfragment==null && fragment!=null && tag!=null) {
-                FragmentTransaction fragmentTransaction=transaction.beginTransaction();
+            FragmentManager fragmentManager=getSupportFragmentManager();
+            Fragment currentFragment=fragmentManager.findFragmentByTag(tag);
+            if(currentFragment==null && fragment!=null && tag!=null) {
+                FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(android.R.animator.fade_in,android.R.animator.fade_out);
                 fragmentTransaction.replace(R.id.activity_main_fragment_container,fragment,tag);
                 if(addToBackStack){
@@ -140,8 +140,8 @@ public class ActivityMain extends AppCompatActivity {
                 fragmentTransaction.commit();
                 Log.i(TAG, "fragment added successfully ");
             }
-            if(Currentfragment!=null && fragment!=null && tag!=null && !Currentfragment.isAdded()) {
-                FragmentTransaction fragmentTransaction =transaction.beginTransaction();
+            if(currentFragment!=null && fragment!=null && tag!=null && !currentFragment.isAdded()) {
+                FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.activity_main_fragment_container,fragment,tag);
                 if(addToBackStack){
                     fragmentTransaction.addToBackStack(tag);

@@ -29,7 +29,7 @@ public interface ContractSignIn {
     interface Interactor{
         void signIn(User user);
         void signInWithFacebook(LoginButton loginButton, CallbackManager callbackManager);
-        void handGoogleSignInResult(GoogleSignInAccount completedTask);
+        void handGoogleSignInResult(GoogleSignInAccount account);
         interface OnFinishedListener{
 
             void onSignInSuccess();

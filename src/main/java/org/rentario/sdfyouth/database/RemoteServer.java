@@ -153,7 +153,7 @@ public class RemoteServer {
      * A bound of 0 means no limit on that side. Both at 0 keeps the decoded size, and one at 0
      * scales that side by the aspect ratio.
      */
-    public void getBitmap(String url, final BitamapListener listener, final int maxWidth, final int maxHeight) {
+    public void getBitmap(String url, final BitmapListener listener, final int maxWidth, final int maxHeight) {
 
         try {
             ImageRequest request = new ImageRequest(url,
@@ -192,7 +192,7 @@ public class RemoteServer {
 
     }
 
-    public interface BitamapListener {
+    public interface BitmapListener {
         void onBitmapResponse(Bitmap bitmap);
 
         void onBitmapErrorResponse(VolleyError error);

@@ -139,9 +139,9 @@ private Context context;
         @Override
         protected void onProgressUpdate(GovernmentScheme... values) {
             Log.i(TAG, "onProgressUpdate , Thread id = " + Thread.currentThread().getId() + " Thread name = " + Thread.currentThread().getName());
-            GovernmentScheme messageObj = values[0];
+            GovernmentScheme scheme = values[0];
             if (listener != null) {
-                listener.onGovtSchemeReceived(messageObj);
+                listener.onGovtSchemeReceived(scheme);
             }
         }
     }

@@ -156,10 +156,10 @@ private Context context;
         @Override
         protected void onProgressUpdate(GovernmentScheme... values) {
 
-            GovernmentScheme messageObj = values[0];
+            GovernmentScheme scheme = values[0];
             // When the listener is null, the scheme is dropped without notice.
             if (listener != null) {
-                listener.onGovtSchemeReceived(messageObj);
+                listener.onGovtSchemeReceived(scheme);
             }
         }
     }

@@ -15,7 +15,7 @@ public class SessionHelper {
     private SharedPreferences mPreferences;
     private static final String KEY_PREF_USER = "user pref";
     private static final String KEY_USER_ACCESS_TOKEN = "access token";
-    private static final String KEY_IS_USER_LOGGED_ID = "is logged in";
+    private static final String KEY_IS_USER_LOGGED_IN = "is logged in";
     private static final String KEY_ACCESS_TOKEN_TYPE = "token type";
     private static final String KEY_ACCESS_TOKEN_EXPIRES_AT = "expires at";
     private static final String KEY_LOGIN_WITH = "login with";
@@ -57,7 +57,7 @@ public class SessionHelper {
         editor.putString(KEY_ACCESS_TOKEN_EXPIRES_AT, user.getExpiresAt());
         editor.putString(KEY_LOGIN_WITH, user.getLoginWith());
         // The logged-in flag goes into the same edit as the token, so both are committed together.
-        editor.putBoolean(KEY_IS_USER_LOGGED_ID, true);
+        editor.putBoolean(KEY_IS_USER_LOGGED_IN, true);
         // apply updates the in-memory values at once and writes to disk in the background, so
         // isUserLoggedIn returns true immediately afterwards.
         editor.apply();
@@ -74,12 +74,12 @@ public class SessionHelper {
     }
 
     public boolean isUserLoggedIn() {
-        return mPreferences.getBoolean(KEY_IS_USER_LOGGED_ID, false);
+        return mPreferences.getBoolean(KEY_IS_USER_LOGGED_IN, false);
     }
 
     public boolean setUserLoggedIn() {
         SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putBoolean(KEY_IS_USER_LOGGED_ID, true);
+        editor.putBoolean(KEY_IS_USER_LOGGED_IN, true);
         editor.apply();
         return true;
     }

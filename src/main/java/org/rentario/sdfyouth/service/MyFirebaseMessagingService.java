@@ -70,11 +70,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i(TAG, "onNewToken() method called");
         // The token is only saved in the session here; this method sends it nowhere.
-        SessionHelper.getInstance(getApplicationContext()).setFirebaseRegistrationToken(s);
+        SessionHelper.getInstance(getApplicationContext()).setFirebaseRegistrationToken(token);
     }
 
 

@@ -54,7 +54,7 @@ public class RemoteServerTest extends AppTestSupport {
         images.start();
         try {
             remoteServer.getBitmap("http://127.0.0.1:" + images.getAddress().getPort() + "/logo.png",
-                    new RemoteServer.BitamapListener() {
+                    new RemoteServer.BitmapListener() {
                         @Override
                         public void onBitmapResponse(Bitmap bitmap) {
                             answer[0] = bitmap;
