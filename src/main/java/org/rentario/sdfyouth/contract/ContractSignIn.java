@@ -24,12 +24,12 @@ public interface ContractSignIn {
         /**
          * Takes the already resolved Google account, not the sign-in task.
          */
-        void handGoogleSignInResult(GoogleSignInAccount account);
+        void handleGoogleSignInResult(GoogleSignInAccount account);
     }
     interface Interactor{
         void signIn(User user);
         void signInWithFacebook(LoginButton loginButton, CallbackManager callbackManager);
-        void handGoogleSignInResult(GoogleSignInAccount account);
+        void handleGoogleSignInResult(GoogleSignInAccount account);
         interface OnFinishedListener{
 
             void onSignInSuccess();

@@ -144,7 +144,7 @@ public class InteractorSignIn implements ContractSignIn.Interactor {
     }
 
     @Override
-    public void handGoogleSignInResult(GoogleSignInAccount googleSignInAccount) {
+    public void handleGoogleSignInResult(GoogleSignInAccount googleSignInAccount) {
         // A null account is ignored. A successful Google sign-in is only logged and does not
         // create a session.
         if(googleSignInAccount != null) {

@@ -38,10 +38,10 @@ public class PresenterSignIn implements ContractSignIn.Presenter, ContractSignIn
         interactor.signInWithFacebook(loginButton, callbackManager);
     }
     @Override
-    public void handGoogleSignInResult(GoogleSignInAccount signInAccount) {
+    public void handleGoogleSignInResult(GoogleSignInAccount signInAccount) {
         // The account is forwarded as given, with no checks here; results come back through
         // onSignInSuccess or onSignInFailed.
-        interactor.handGoogleSignInResult(signInAccount);
+        interactor.handleGoogleSignInResult(signInAccount);
     }
 
     @Override

@@ -51,11 +51,11 @@ public class SignInServicesTest extends AppTestSupport {
     @Test
     public void googleAccountIsLoggedAndNullIgnored() throws Exception {
         PresenterSignIn presenter = new PresenterSignIn(signIn);
-        presenter.handGoogleSignInResult(null);
+        presenter.handleGoogleSignInResult(null);
         assertTrue(signInLog().isEmpty());
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"displayName\":\"Asha Rao\",\"email\":\"asha@example.org\","
                 + "\"expirationTime\":4102444800,\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[]}");
-        presenter.handGoogleSignInResult(account);
+        presenter.handleGoogleSignInResult(account);
         assertTrue(signInLog().contains("name = Asha Rao"));
         assertTrue(signInLog().contains("email = asha@example.org"));
         assertFalse(shown(signIn.findViewById(R.id.activity_sign_in_txt_wrong_credentials)));
